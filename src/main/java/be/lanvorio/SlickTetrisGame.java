@@ -57,7 +57,7 @@ public class SlickTetrisGame extends BasicGame
      * not match.
      */
     private Pattern alphaNumericPattern = Pattern.compile("[a-zA-Z0-9 ]+$");
-    private Pattern nonAlphaNumericPattern = Pattern.compile("[^a-zA-Z0-9 ]+$");
+    private Pattern nonAlphaNumericPattern = Pattern.compile("[^a-zA-Z0-9 ]+");
 
     public SlickTetrisGame()
     {
@@ -137,9 +137,8 @@ public class SlickTetrisGame extends BasicGame
                     {
                         break;
                     }
-                    // Because of the $ anchor, only a trailing run of other characters is removed:
-                    // "ab!c#" becomes "ab!c". The result is shown as the default in the next
-                    // prompt.
+                    // Every other character is removed: "ab!c#" becomes "abc". The result is shown
+                    // as the default in the next prompt.
                     lastUsedPlayerName = playerName.replaceAll(nonAlphaNumericPattern.pattern(), "" );
                 }
                 if( playerName == null )
@@ -166,9 +165,13 @@ public class SlickTetrisGame extends BasicGame
                         }
                     });
                 }
-
-                gameOverIsHandled = true;
             }
+            else
+            {
+                // No score to send, so the list already downloaded is shown as final.
+                highScoreSyncComplete = true;
+            }
+            gameOverIsHandled = true;
         }
     }
 
@@ -200,6 +203,7 @@ public class SlickTetrisGame extends BasicGame
         }
         else if( key == Input.KEY_ESCAPE )
         {
+            executor.shutdown();
             gameContainer.exit();
         }
         else if( key == Input.KEY_R )
