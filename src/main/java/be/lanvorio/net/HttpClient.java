@@ -33,7 +33,6 @@ public class HttpClient {
 			}
 			// Reading the reply completes the request; a status of 400 or more throws here.
 			try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
-				replies.clear();
 				String line;
 				while ((line = in.readLine()) != null) {
 					replies.add(line);

@@ -116,7 +116,7 @@ public class TetrisGameTest {
 		game.startGame();
 		assertEquals(0, game.getScore());
 		assertEquals(0, game.getClearedLines());
-		assertFalse(board.print().matches("(?s).*[^-\n].*"));
+		assertEquals("--------\n".repeat(14), board.print());
 	}
 
 	@Test
