@@ -41,11 +41,11 @@ public class SlickTetrisGame extends BasicGame
     private GameContainer gameContainer;
     private Music backgroundMusic;
     private HttpHighScoreConnection highScoreConnection;
-    private HighScores highScores;
+    private volatile HighScores highScores;
     /**
      * Written by the executor thread and read by render() on the game thread.
      */
-    private boolean highScoreSyncComplete;
+    private volatile boolean highScoreSyncComplete;
     /**
      * Keeps the game-over branch in update() from running again once a name has been handled.
      */

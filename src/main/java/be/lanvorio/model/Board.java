@@ -303,6 +303,7 @@ public class Board
                 board[row][col].setBlockType(board[row-1][col].getBlockType());
             }
         }
+        clearRow(0);
     }
 
 

@@ -6,6 +6,7 @@ import be.lanvorio.model.HighScores;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -40,6 +41,8 @@ public class HttpHighScoreConnection {
 			logger.debug("Highscores Downloaded");
 		} catch (IOException e) {
 			logger.warn("No connection to high score server. Could not download highscores.", e);
+		} catch (JsonParseException | IllegalStateException e) {
+			logger.warn("High score server did not send a list. Could not read highscores.", e);
 		}
 		return highscores;
 	}

@@ -10,6 +10,10 @@ import be.lanvorio.model.HighScores;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,5 +92,25 @@ public class HttpHighScoreConnectionTest {
 		server.waitFor();
 		assertTrue(connection.downloadHighScores().isEmpty());
 		assertTrue(connection.sendScore("Ann", 100).isEmpty());
+	}
+
+	@Test
+	public void aReplyThatIsNotAJsonArrayGivesAnEmptyList() throws Exception {
+		for (String reply : new String[] { "<html>Server error</html>", "{\"error\":\"busy\"}" }) {
+			HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			page.createContext("/", exchange -> {
+				byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			});
+			page.start();
+			System.setProperty("http.proxyPort", String.valueOf(page.getAddress().getPort()));
+			try {
+				assertTrue(connection.downloadHighScores().isEmpty());
+			} finally {
+				page.stop(0);
+			}
+		}
 	}
 }
