@@ -13,7 +13,7 @@ public class Block
     
     private final BlockType type;
     private final Location[] relativePoints;
-    private final Boolean canRotate;
+    private final boolean canRotate;
     private Location center;
 
 
@@ -75,9 +75,9 @@ public class Block
     {
         for( int i = 0; i < relativePoints.length; i++)
         {
-            int row = - relativePoints[i].getRow();
-            int col = relativePoints[i].getCol();
-            relativePoints[i] = new Location(row,col);
+            int newCol = - relativePoints[i].getRow();
+            int newRow = relativePoints[i].getCol();
+            relativePoints[i] = new Location(newCol,newRow);
         }
     }
 
