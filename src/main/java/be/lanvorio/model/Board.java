@@ -173,8 +173,7 @@ public class Board
 
     private boolean canFit(Block block)
     {
-        Location center = block.getCenter();
-        return canFit(block, center);
+        return canFit(block, block.getCenter());
     }
 
     /**
@@ -182,7 +181,6 @@ public class Board
      */
     private boolean canFit(Block block, Location location)
     {
-        boolean canFit = true;
         for( Location relativeLocation : block.getRelativeLocations() )
         {
             int relativeCol = location.getCol() + relativeLocation.getCol();
@@ -192,7 +190,7 @@ public class Board
                 return false;
             }
         }
-        return canFit;
+        return true;
     }
 
     private void addBlock(Block block)
@@ -207,11 +205,10 @@ public class Board
     private void removeBlock(Block block)
     {
         Location center = block.getCenter();
-        Location[] relativeLocations = block.getRelativeLocations();
-        for( Location relativePoint : relativeLocations )
+        for( Location relativeLocation : block.getRelativeLocations() )
         {
-            int relativeCol = center.getCol() + relativePoint.getCol();
-            int relativeRow = center.getRow() + relativePoint.getRow();
+            int relativeCol = center.getCol() + relativeLocation.getCol();
+            int relativeRow = center.getRow() + relativeLocation.getRow();
             clearSquare(relativeCol, relativeRow);
         }
     }
@@ -264,14 +261,12 @@ public class Board
                 fullLines.add(row);
             }
         }
-        // This local shadows the rows field.
-        int[] rows = new int[fullLines.size()];
+        int[] fullLineRows = new int[fullLines.size()];
         for(int i = 0; i<fullLines.size(); i++)
         {
-            int rowIndex = fullLines.get(i);
-            rows[i] = rowIndex;
+            fullLineRows[i] = fullLines.get(i);
         }
-        return rows;
+        return fullLineRows;
     }
 
     private boolean isLineFull(int row)
