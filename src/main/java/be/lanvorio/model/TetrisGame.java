@@ -79,7 +79,7 @@ public class TetrisGame {
 		// At 0 or 1 cleared lines, and above 50, the speed keeps its current value, which starts
 		// at 500.
 		if (clearedLines > 1 && clearedLines <= 10) {
-			blockMoveSpeed = 500;
+			blockMoveSpeed = DEFAULT_BLOCK_MOVE_SPEED;
 		} else if (clearedLines > 10 && clearedLines <= 20) {
 			blockMoveSpeed = 400;
 		} else if (clearedLines > 20 && clearedLines <= 30) {
