@@ -311,8 +311,7 @@ public class SlickTetrisGame extends BasicGame
         renderGame(g);
         Color originalColor = g.getColor();
         // Alpha 200 of 255 dims the game drawn behind the overlay.
-        Color c = new Color(10,10,10,200);
-        g.setColor( c );
+        g.setColor( new Color(10,10,10,200) );
         g.fillRect(0,0, gameContainer.getWidth(), gameContainer.getHeight());
         g.setColor(Color.red);
         renderCenter("Paused", gameContainer, g, (gameContainer.getHeight() /2) - 10);
@@ -326,7 +325,6 @@ public class SlickTetrisGame extends BasicGame
         renderCenter("Highscores", gameContainer, g, 133);
         int highScoreY = 150;
 
-        String playerName;
         // Until the flag is set, highScores may still be the list from before the submit.
         if( ! highScoreSyncComplete )
         {
@@ -340,9 +338,8 @@ public class SlickTetrisGame extends BasicGame
         {
             for( HighScore highScore : highScores )
             {
-                playerName = highScore.getName();
                 // Fixed columns: names at center-60, scores at center+20, one row every 15 px.
-                g.drawString( playerName, (gameContainer.getWidth() / 2) - 60, highScoreY );
+                g.drawString( highScore.getName(), (gameContainer.getWidth() / 2) - 60, highScoreY );
                 g.drawString( highScore.getScore() + "", (gameContainer.getWidth() / 2) + 20, highScoreY );
                 highScoreY += 15;
             }
